@@ -1,0 +1,58 @@
+package com.zenvodor.internetpackage.adapter;
+
+import android.support.v4.app.g;
+import android.support.v4.app.l;
+import android.support.v4.app.q;
+
+import com.zenvodor.internetpackage.ui.PrepaidFragment;
+
+/**
+ * Two fixed tabs, both filled by PrepaidFragment and differing only in the mode string passed in.
+ */
+public class TabPagerAdapter extends q{
+
+    private int operatorId;
+    private String operatorName;
+    private String details;
+    private static boolean sInitialized;
+    public TabPagerAdapter(l fm, int operatorId, String details, String operatorName) {
+        super(fm);
+        this.operatorId=operatorId;
+        this.operatorName=operatorName;
+        this.details=details;
+    }
+
+    @Override
+    public int b() {
+        return 2;
+    }
+
+    @Override
+    public CharSequence b(int i) {
+        switch (i){
+            case 1: return "Postpaid";
+            default: return "Prepaid";
+        }
+    }
+
+    @Override
+    public g a(int position) {
+        switch (position){
+            case 0: return PrepaidFragment.newInstance(operatorId, details, operatorName, "prepaid");
+            default: return PrepaidFragment.newInstance(operatorId, details, operatorName, "postpaid");
+        }
+    }
+
+    @Override
+    public int a(Object object) {
+        // This function can be used to dynamically determine whether the position of a fragment has changed. If it has, then it can be adjusted in the view pager.
+        if (sInitialized) {
+            // While sInitialized is true, every fragment is reported as moved, so the pager
+            // rebuilds them all.
+            return -2;
+        } else {
+            return super.a(object);
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.zenvodor.internetpackage.ads;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zenvodor.internetpackage.utility_package.AppUtils;
+import com.zenvodor.internetpackage.utility_package.Selectable;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+
+/**
+ * Holds one interstitial for the whole process, built on the application context so it does not
+ * keep an activity alive.
+ */
+public class AdManager {
+    private static g interstitialAd;
+
+    public static g getInterstitial(Context context){
+        if (interstitialAd==null){
+            final c_2 request= AdRequestFactory.buildAdRequest();
+            interstitialAd=new g(context.getApplicationContext());
+            interstitialAd.a(AppUtils.interstitial);
+            // When the ad closes, the same request is loaded again so that the next showing is
+            // ready.
+            interstitialAd.a(new a_2() {
+                @Override
+                public void a() {
+                    interstitialAd.a(request);
+                }
+
+                @Override
+                public void b() {
+                    super.b();
+
+                }
+
+                @Override
+                public void c() {
+                    super.c();
+
+                }
+            });
+
+            // The first load starts as soon as the ad is created, so the first call returns an ad
+            // that is still loading.
+            interstitialAd.a(request);
+        }
+
+        return interstitialAd;
+    }
+
+    public static void updateBannerCount(Application context, Selectable sele){
+
+        SharedPreferences prefs=context.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=prefs.edit();
+        int count=prefs.getInt("banner_count", 0);
+        // A count that is a non-zero multiple of 3 stays the same unless sele is selected, e.g. 3
+        // stays 3, while 2 becomes 3.
+        if (count>0&&count%3==0&&!sele.isSelected()){
+            count--;
+        }
+        count++;
+        editor.putInt("banner_count", count);
+        editor.apply();
+
+    }
+
+    public static void refreshAdState(Application context, Selectable sele){
+        sele.isSelected();
+    }
+}
