@@ -58,12 +58,9 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultHold
         // Throws IllegalArgumentException if the description is not a colour string such as
         // "#RRGGBB"; the parsed value is not applied to any view.
         int color=Color.parseColor(info.getDescription());
-        // The getters feed the title as they stand: getId() is formatted as a size and getVolume()
-        // as a validity.
-        holder.titleView.setText(AppUtils.formatSize(info.getId())+" | "+ AppUtils.formatValidity(info.getVolume()));
+        holder.titleView.setText(AppUtils.formatSize(info.getVolume())+" | "+ AppUtils.formatValidity(info.getValidity()));
         holder.operatorView.setText(info.getName());
-        // The price label takes getValidity(), with " Taka" appended.
-        holder.priceView.setText(info.getValidity()+" Taka");
+        holder.priceView.setText(info.getPrice()+" Taka");
     }
     @Override
     public int getItemCount() {

@@ -1,21 +1,21 @@
 package com.zenvodor.internetpackage.adapter;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.zenvodor.internetpackage.ui.PrepaidFragment;
 
 /**
  * Two fixed tabs, both filled by PrepaidFragment and differing only in the mode string passed in.
  */
-public class TabPagerAdapter extends q{
+public class TabPagerAdapter extends FragmentStatePagerAdapter{
 
     private int operatorId;
     private String operatorName;
     private String details;
     private static boolean sInitialized;
-    public TabPagerAdapter(l fm, int operatorId, String details, String operatorName) {
+    public TabPagerAdapter(FragmentManager fm, int operatorId, String details, String operatorName) {
         super(fm);
         this.operatorId=operatorId;
         this.operatorName=operatorName;
@@ -23,12 +23,12 @@ public class TabPagerAdapter extends q{
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence b(int i) {
+    public CharSequence getPageTitle(int i) {
         switch (i){
             case 1: return "Postpaid";
             default: return "Prepaid";
@@ -36,7 +36,7 @@ public class TabPagerAdapter extends q{
     }
 
     @Override
-    public g a(int position) {
+    public Fragment getItem(int position) {
         switch (position){
             case 0: return PrepaidFragment.newInstance(operatorId, details, operatorName, "prepaid");
             default: return PrepaidFragment.newInstance(operatorId, details, operatorName, "postpaid");
@@ -44,14 +44,14 @@ public class TabPagerAdapter extends q{
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // This function can be used to dynamically determine whether the position of a fragment has changed. If it has, then it can be adjusted in the view pager.
         if (sInitialized) {
             // While sInitialized is true, every fragment is reported as moved, so the pager
             // rebuilds them all.
             return -2;
         } else {
-            return super.a(object);
+            return super.getItemPosition(object);
         }
     }
 

@@ -7,20 +7,20 @@ import android.content.SharedPreferences;
 import com.zenvodor.internetpackage.utility_package.AppUtils;
 import com.zenvodor.internetpackage.utility_package.Selectable;
 import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Holds one interstitial for the whole process, built on the application context so it does not
  * keep an activity alive.
  */
 public class AdManager {
-    private static g interstitialAd;
+    private static InterstitialAd interstitialAd;
 
-    public static g getInterstitial(Context context){
+    public static InterstitialAd getInterstitial(Context context){
         if (interstitialAd==null){
-            final c_2 request= AdRequestFactory.buildAdRequest();
-            interstitialAd=new g(context.getApplicationContext());
+            final AdRequest request= AdRequestFactory.buildAdRequest();
+            interstitialAd=new InterstitialAd(context.getApplicationContext());
             interstitialAd.a(AppUtils.interstitial);
             // When the ad closes, the same request is loaded again so that the next showing is
             // ready.

@@ -1,13 +1,13 @@
 package com.zenvodor.internetpackage.ads;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class AdRequestFactory {
 
     /**
      * Builds the same request every call, registering each listed device id as a test device.
      */
-    public static c_2 buildAdRequest(){
-      return new c_2.a_2().b("57E31EDB72CB4981A8A2FF98406AC315").b("629DD2CA7238896CB18F76FEDAE73BD1").b("7953A302BDDE5C21DCBFE6E10030256B").b("688E88881954FB0393A498D1B582401D").b("0B7E684337A9942BDA3D9E095607640D").b("5729751E6F9F32A4DAB0DD2BC87D7E15").b("CE348B824361DBD37E0A75A69B74064D").b("B3EEABB8EE11C2BE770B684D95219ECB").a();
+    public static AdRequest buildAdRequest(){
+      return new AdRequest.a_2().b("57E31EDB72CB4981A8A2FF98406AC315").b("629DD2CA7238896CB18F76FEDAE73BD1").b("7953A302BDDE5C21DCBFE6E10030256B").b("688E88881954FB0393A498D1B582401D").b("0B7E684337A9942BDA3D9E095607640D").b("5729751E6F9F32A4DAB0DD2BC87D7E15").b("CE348B824361DBD37E0A75A69B74064D").b("B3EEABB8EE11C2BE770B684D95219ECB").a();
     }
 }

@@ -44,6 +44,7 @@ public class NetDatabaseHelper extends SQLiteOpenHelper {
        db.execSQL("create table operators(id integer primary key,name TEXT,details TEXT,image_url TEXT,color TEXT)");
        db.execSQL("create table table_names(id integer primary key,name TEXT,details TEXT,prepaid_postpaid TEXT,operator_id integer)");
        db.execSQL("create table internet_packages(id integer primary key,name TEXT,details TEXT,size int,price real,validity int,speed TEXT,time_limit TEXT,MSG_RECIEVER TEXT,USSD_MSG TEXT,table_name_id integer)");
+       db.execSQL("create table ads(id integer primary key,title TEXT,description TEXT,package TEXT,link TEXT,size TEXT)");
     }
 
     @Override

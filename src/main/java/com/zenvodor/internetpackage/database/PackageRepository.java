@@ -76,6 +76,20 @@ public class PackageRepository {
         }
     }
 
+    public void replaceAds(String jsonStr){
+        database.execSQL("delete from ads");
+        try {
+            JSONArray array=new JSONArray(jsonStr);
+            for (int index=0;index<array.length();index++){
+                JSONObject object=array.getJSONObject(index);
+                String str="insert into ads values(?,?,?,?,?,?)";
+                database.execSQL(str, new Object[]{object.getInt("id"), object.getString("title"), object.getString("description"), object.getString("package"), object.getString("link"), object.getString("size")});
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     // Converts a validity text to hours; "Unlimited" gives -1.
     private int parseValidityDays(String str){
         if (str.equals("Unlimited"))return -1;

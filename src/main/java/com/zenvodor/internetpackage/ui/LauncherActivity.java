@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.amaderlab.internet_calculator.R;
 import com.crashlytics.android.Crashlytics;
 import com.zenvodor.internetpackage.adapter.OperatorListAdapter;
@@ -35,7 +35,7 @@ import com.zenvodor.internetpackage.utility_package.AdsActivity;
 import com.zenvodor.internetpackage.utility_package.AppUtils;
 import com.zenvodor.internetpackage.utility_package.Selectable;
 import com.facebook.CallbackManager;
-import com.facebook.share.b.f;
+import com.facebook.share.model.ShareLinkContent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -60,7 +60,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     AdView adView;
     AdRequest adRequest;
     CallbackManager callbackManager;
-    com.facebook.share.c.a shareDialog;
+    com.facebook.share.widget.ShareDialog shareDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,13 +72,14 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         a.a.a.a.c.a(this, new Crashlytics());
         setContentView(R.layout.activity_launcher);
         initFacebook();
-        h().a("অপারেটর সিলেক্ট করুন");
+        getSupportActionBar().setTitle("অপারেটর সিলেক্ট করুন");
         dbHelper = new PackageRepository();
         dbHelper.open(this);
         initAds();
         initDrawer();
         showProgressDialog();
         loadServerData();
+        AdsActivity.loadAds(this);
     }
 
 
@@ -174,7 +175,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
      * first launch with no data the user can only retry or leave.
      */
     @Override
-    public void sendRequest(t error, int requestCode, ServerRequest request) {
+    public void sendRequest(VolleyError error, int requestCode, ServerRequest request) {
         dismissProgressDialog();
         // Returns before creating the dialog when the activity is already finishing.
         if (isFinishing())
@@ -185,9 +186,9 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
             return;
         }
         new AlertDialog.Builder(this)
-                .a(false)
-                .b("ডাটা কানেকশান চালু করুন")
-                .a("Retry", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setMessage("ডাটা কানেকশান চালু করুন")
+                .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Retry shows the blocking dialog again before the new request, matching
@@ -197,15 +198,15 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                         dialog.dismiss();
 
                     }
-                }).b("Cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
 
         error.printStackTrace();
 
@@ -264,28 +265,28 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     }
 
     void initDrawer() {
-        h().a(true);
-        h().b(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerLayout = (DrawerLayout) findViewById(R.id.activity_launcher);
 
         // The overridden callbacks keep the drawer indicator in step with the fragment back stack.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 syncDrawerIndicator();
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
 
                 // The indicator is forced on while the drawer is open.
-                drawerToggle.a(true);
+                drawerToggle.setDrawerIndicatorEnabled(true);
             }
 
 
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
@@ -394,7 +395,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         gplusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent shareIntent = new com.google.android.gms.c.a.a(LauncherActivity.this)
+                Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(LauncherActivity.this)
                         .a("text/plain")
                         .a((CharSequence) shareMessage)
                         .a(Uri.parse("https://play.google.com/store/apps/details?id=com.amaderlab.internet_calculator"))
@@ -416,18 +417,18 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
 
         // The dialog is opened only when this content type can be shown on the device; otherwise
         // the click does nothing.
-        if (com.facebook.share.c.a.a(f.class)) {
-            f content = new f.a()
-                    .a(Uri.parse("https://play.google.com/store/apps/details?id=com.amaderlab.internet_calculator"))
-                    .f(message)
-                    .a();
-            shareDialog.a(content);
+        if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
+            ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.amaderlab.internet_calculator"))
+                    .setQuote(message)
+                    .build();
+            shareDialog.show(content);
         }
     }
 
     void initFacebook() {
         callbackManager = CallbackManager.Factory.create();
-        shareDialog = new com.facebook.share.c.a(this);
+        shareDialog = new com.facebook.share.widget.ShareDialog(this);
     }
 
     @Override
@@ -435,13 +436,13 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         super.onPostCreate(savedInstanceState);
         // Syncs the indicator after the activity restores its state; doing this earlier would show
         // the wrong icon.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     private void syncDrawerIndicator() {
         // The hamburger icon shows only when the back stack is empty, for example with 0 entries.
-        int backStackEntryCount = f().c();
-        drawerToggle.a(backStackEntryCount == 0);
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
+        drawerToggle.setDrawerIndicatorEnabled(backStackEntryCount == 0);
     }
 
 
@@ -470,8 +471,8 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onBackPressed() {
         // An open drawer is closed first, and the app is never exited while it is open.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
             return;
         }
         SharedPreferences prefs = getSharedPreferences("myprefs", Context.MODE_PRIVATE);
@@ -480,29 +481,30 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         // rating, and 1 gives the store dialog. If ads are not initialized, an even value that is
         // a multiple of 3, such as 6, shows rating, and other even values show the store.
         int count = prefs.getInt("count2", 0);
+        prefs.edit().putInt("count2", count + 1).apply();
         if ((count % 2 == 0) && prefs.getBoolean("ads_initialized", false)) {
             Intent intent = new Intent(this, AdsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 1);
         } else if (count % 3 == 0) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("রেটিং দিন");
-            builder.a(R.mipmap.ic_launcher);
-            builder.b("প্লিজ আমাদের ৫ স্টার রেটিং দিবেন :)");
+            builder.setTitle("রেটিং দিন");
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setMessage("প্লিজ আমাদের ৫ স্টার রেটিং দিবেন :)");
             // The back choice only closes the dialog, so the app stays open.
-            builder.a("ফিরে যান", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("ফিরে যান", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            builder.b("বন্ধ করুন", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("বন্ধ করুন", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.c("রেটিং দিন", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("রেটিং দিন", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -515,26 +517,26 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
             // Guards against showing a dialog on a finishing activity, which would leak the
             // window.
             if (!isFinishing()) {
-                builder.c();
+                builder.show();
             }
         } else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("আমাদের অ্যাপ স্টোর");
-            builder.a(R.mipmap.ic_launcher);
-            builder.b("\u0986\u0995\u09b0\u09cd\u09b7\u09a3\u09c0\u09df \u0985\u09cd\u09af\u09be\u09aa \u09aa\u09c7\u09a4\u09c7 \u0986\u09ae\u09be\u09a6\u09c7\u09b0 \u09b8\u09cd\u099f\u09cb\u09b0 \u09a6\u09c7\u0996\u09c1\u09a8!");
-            builder.a("ফিরে যান", new DialogInterface.OnClickListener() {
+            builder.setTitle("আমাদের অ্যাপ স্টোর");
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setMessage("\u0986\u0995\u09b0\u09cd\u09b7\u09a3\u09c0\u09df \u0985\u09cd\u09af\u09be\u09aa \u09aa\u09c7\u09a4\u09c7 \u0986\u09ae\u09be\u09a6\u09c7\u09b0 \u09b8\u09cd\u099f\u09cb\u09b0 \u09a6\u09c7\u0996\u09c1\u09a8!");
+            builder.setPositiveButton("ফিরে যান", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            builder.b("বন্ধ করুন", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("বন্ধ করুন", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.c("স্টোর", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("স্টোর", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -549,7 +551,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                 }
             });
             if (!isFinishing()) {
-                builder.c();
+                builder.show();
             }
         }
     }

@@ -16,7 +16,7 @@ public class MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs in attachBaseContext so it completes before any other application code.
-        android.support.e.a.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
     @Override
     public void onCreate() {

@@ -89,9 +89,9 @@ public class OperatorDetailsActivity extends AppCompatActivity
         // The colour is read by column position 4. It must be a string that Color.parseColor
         // accepts, such as "#RRGGBB", or parseColor throws IllegalArgumentException.
         operatorColor = cursor.getString(4);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(operatorName);
-        getSupportActionBar().a(new ColorDrawable(Color.parseColor(operatorColor)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(operatorName);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(operatorColor)));
 
         Button floatingActionButton = (Button) findViewById(R.id.custom_fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -126,21 +126,21 @@ public class OperatorDetailsActivity extends AppCompatActivity
     void setupDrawer()
     {
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.activity_view_details);
         drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 updateDrawerIndicator();
             }
 
-            public void a(View drawerView) {
-                drawerToggle.a(true);
+            public void onDrawerOpened(View drawerView) {
+                drawerToggle.setDrawerIndicatorEnabled(true);
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
@@ -235,11 +235,11 @@ public void showShareDialog() {
     private void shareText(String text) {
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                        .a(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"))
-                        .f(text)
-                        .a();
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"))
+                        .setQuote(text)
+                        .build();
 
-                shareDialog.a(linkContent);
+                shareDialog.show(linkContent);
             }
 
     }
@@ -313,8 +313,8 @@ public void showShareDialog() {
             this.operatorName = cursor.getString(1);
             this.operatorColor = cursor.getString(4);
             Log.e("new operator name:",operatorName);
-            getSupportActionBar().a(operatorName);
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(operatorColor)));
+            getSupportActionBar().setTitle(operatorName);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(operatorColor)));
 
 
 
@@ -336,13 +336,13 @@ public void showShareDialog() {
         super.onPostCreate(savedInstanceState);
         // Runs after onCreate has finished, so the toggle's state is set once the drawer is fully
         // set up.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     private void updateDrawerIndicator() {
         // The drawer indicator depends on whether the fragment back stack is empty.
-        final int backStackEntryCount = getSupportFragmentManager().c();
-        drawerToggle.a(backStackEntryCount == 0);
+        final int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
+        drawerToggle.setDrawerIndicatorEnabled(backStackEntryCount == 0);
     }
 
     @Override
@@ -370,8 +370,8 @@ public void showShareDialog() {
     @Override
     public void onBackPressed() {
         // Back closes an open start-side drawer before it leaves the activity.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }

@@ -70,15 +70,15 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
         String operatorName = cursor.getString(cursor.getColumnIndex("name"));
         String operatorColor = cursor.getString(4);
 
-        getSupportActionBar().a(operatorName);
-        getSupportActionBar().a(new ColorDrawable(Color.parseColor(operatorColor)));
+        getSupportActionBar().setTitle(operatorName);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(operatorColor)));
 
 
 
 
 
 
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout rootView = (LinearLayout) findViewById(R.id.to_be_inflated);
         Cursor cursor2 = database.getPackageById(packageId);
@@ -251,23 +251,23 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
     public void confirmActivation(final String messageReceiver,final String modessage)
     {resumed=false;
         AlertDialog.Builder builder = new AlertDialog.Builder(PackageDetailsActivity.this);
-        builder.b("Do you Really want to activate this package?")
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Do you Really want to activate this package?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         activatePackage(messageReceiver,modessage);
                         // User clicked OK button
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         //  User cancelled the dialog
                     }
                 });
 
-        builder.a(android.R.drawable.ic_dialog_alert);
-        AlertDialog dialog = builder.c();
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        AlertDialog dialog = builder.show();
     }
     /**
      * A receiver of "null" means dial. The last character of the code (expected to be '#') is

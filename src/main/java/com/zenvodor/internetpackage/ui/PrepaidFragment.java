@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zenvodor.internetpackage.utility_package.AppUtils;
  * Shows the package tables of one operator and package type as cards. The fields are read from the
  * arguments bundle in a(Bundle), so they are unset until that runs.
  */
-public class PrepaidFragment extends g{
+public class PrepaidFragment extends Fragment{
 	String packageType;
 	static String operatorIdKey = "PM1";
 	static String colorKey = "PM2";
@@ -41,26 +41,26 @@ public class PrepaidFragment extends g{
 		args.putString(colorKey, color);
 		args.putString(nameKey, packageName);
 		args.putString(packageTypeKey, packageType);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The outer layout is built here; each table adds a label view and then its card to
 		// linearLayout, in cursor order.
 		final View v = inflater.inflate(R.layout.fragment_prepaid, container, false);
 		LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
 		PackageRepository repo = new PackageRepository();
-		repo.open(l());
+		repo.open(getActivity());
 		final Cursor tableCursor = repo.getTableNames(operatorId, packageType);
 		// One card per package table, each with a title row and one row per package.
 		for(int i = 0; i< tableCursor.getCount() ; i++){
-			View buildCard = LayoutInflater.from(l()).inflate(R.layout.package_detail_card, null, false);
+			View buildCard = LayoutInflater.from(getActivity()).inflate(R.layout.package_detail_card, null, false);
 			CardView cv = (CardView) buildCard.findViewById(R.id.detail_card);
 			LinearLayout packageDetailLinear = (LinearLayout) cv.findViewById(R.id.package_detail_linear);
 			final View buildTitle = inflater.inflate(R.layout.package_title_row, container, false);
-			View textViewLayout = LayoutInflater.from(l()).inflate(R.layout.package_table_label_text_view, null, false);
+			View textViewLayout = LayoutInflater.from(getActivity()).inflate(R.layout.package_table_label_text_view, null, false);
 			TextView textView = (TextView) textViewLayout.findViewById(R.id.title);
 			tableCursor.moveToPosition(i);
 			// Column 1 of the table cursor is used as the table's label.
@@ -93,10 +93,10 @@ public class PrepaidFragment extends g{
 				buildRow.findViewById(R.id.get_now).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent packageDetailIntent = new Intent(l(), PackageDetailsActivity.class);
+						Intent packageDetailIntent = new Intent(getActivity(), PackageDetailsActivity.class);
 						packageDetailIntent.putExtra("package_id", ""+packageId);
 						packageDetailIntent.putExtra("operator_id", operatorId);
-						a(packageDetailIntent);
+						startActivity(packageDetailIntent);
 					}
 				});
 				packageDetailLinear.addView(buildRow);
@@ -107,16 +107,16 @@ public class PrepaidFragment extends g{
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Reads the arguments bundle; if none was set, the fields keep their defaults of 0 and
 		// null.
-		super.a(savedInstanceState);
-		d(true);
-		if (j() != null) {
-			operatorId = j().getInt(operatorIdKey);
-			color = j().getString(colorKey);
-			packageName = j().getString(nameKey);
-			packageType = j().getString(packageTypeKey);
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		if (getArguments() != null) {
+			operatorId = getArguments().getInt(operatorIdKey);
+			color = getArguments().getString(colorKey);
+			packageName = getArguments().getString(nameKey);
+			packageType = getArguments().getString(packageTypeKey);
 		}
 	}
 }

@@ -11,15 +11,15 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.amaderlab.internet_calculator.R;
-import com.b.a.e;
-import com.b.a.q;
-import com.b.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 import com.zenvodor.internetpackage.ui.MyApplication;
 
 public class AppUtils {
 
     public static String getString(int resourceId){
-        Context context = MyApplication.a;
+        android.content.res.Resources context = MyApplication.appResources;
         return context.getString(resourceId);
     }
     /**
@@ -50,18 +50,18 @@ public class AppUtils {
     }
     public static void loadImage(final Context context, final ImageView image, final String url){
         // Try the cached copy first; on failure load from the network with the launcher icon as placeholder.
-        t.a(context).a(url).a(q.OFFLINE,new q[0]).a(image, new e() {
+        Picasso.with(context).load(url).networkPolicy(NetworkPolicy.OFFLINE,new NetworkPolicy[0]).into(image, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 Log.e("piasso", "success");
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 Log.e("piasso", "error");
                 // The callback runs only when the cached load fails, and it retries without the
                 // offline policy.
-                t.a(context).a(url).a(R.mipmap.ic_launcher).a(image);
+                Picasso.with(context).load(url).placeholder(R.mipmap.ic_launcher).into(image);
             }
         });
     }
@@ -124,7 +124,7 @@ public class AppUtils {
     }
 
     /**
-     * These are read through MyApplication.a when the class first loads, so that context must
+     * These are read through MyApplication.appResources when the class first loads, so that context must
      * already be set by then.
      */
     public static final String textToShare = getString(R.string.textToShare);

@@ -10,7 +10,7 @@ import java.util.List;
  * Shifts chosen child views of each page sideways as it scrolls, giving a parallax effect.
  * Position is -1 to 1 while a page is on screen.
  */
-public class ParallaxPageTransformer implements ViewPager.g {
+public class ParallaxPageTransformer implements ViewPager.PageTransformer {
     private List<ParallaxConfig> configs = new ArrayList<ParallaxConfig>();
 
     /**
@@ -23,7 +23,7 @@ public class ParallaxPageTransformer implements ViewPager.g {
     }
 
     @Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
         int pageWith = view.getWidth();
         // Pages fully off screen keep full opacity and get no translation.
         if (position < -1) { // This page is way off-screen to the left.

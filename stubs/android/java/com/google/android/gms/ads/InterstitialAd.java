@@ -1,0 +1,44 @@
+// Stand-in for Google Mobile Ads' InterstitialAd: there is no ad service, so a load succeeds at
+// once and showing the ad opens and closes it straight away, telling the listener each time.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private String adUnitId;
+    private a_2 listener = new a_2() {
+    };
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    /** Sets the ad unit id. */
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Sets the listener. */
+    public void a(a_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad for the request. */
+    public void a(AdRequest request) {
+        loaded = true;
+        listener.c();
+    }
+
+    /** Whether an ad is loaded and may be shown. */
+    public boolean a() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad. */
+    public void b() {
+        if (!loaded) return;
+        loaded = false;
+        listener.b();
+        listener.a();
+    }
+}
