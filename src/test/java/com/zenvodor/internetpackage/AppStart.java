@@ -19,7 +19,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host.prepare();
-        LauncherActivity launcher = Host.launch(new Intent(Intent.ACTION_MAIN));
+        LauncherActivity launcher = Host.launch();
         ListView list = Host.operators(launcher);
         System.out.println("Launcher: " + launcher.getSupportActionBar().getTitle());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

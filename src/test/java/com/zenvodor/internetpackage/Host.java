@@ -5,21 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+
 import com.facebook.internal.FacebookInitProvider;
 import com.zenvodor.internetpackage.database.NetDatabaseHelper;
+import com.zenvodor.internetpackage.database.PackageRepository;
 import com.zenvodor.internetpackage.network.ServerRequest;
 import com.zenvodor.internetpackage.ui.LauncherActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,11 +42,14 @@ public class Host {
 
     public static void prepare() throws Exception {
         // Each test has a new application; the app's process-wide singletons start anew with it.
-        for (Class<?> type : new Class<?>[]{NetDatabaseHelper.class, ServerRequest.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField(type == ServerRequest.class ? "queue" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Field queue = ServerRequest.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null)
+            ((RequestQueue) queue.get(null)).stop();
+        queue.set(null, null);
+        Field database = NetDatabaseHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         serverUp(true);
@@ -59,15 +70,41 @@ public class Host {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Runs what the main thread has queued, as a click on a dialog's button. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("myprefs", Context.MODE_PRIVATE);
     }
 
-    /** Starts the launcher as the device does, and waits for its operators. */
+    /** Starts the launcher as the device does, and waits until it lists the operators. */
     public static LauncherActivity launch(Intent intent) throws InterruptedException {
-        final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        final LauncherActivity launcher = open(LauncherActivity.class, intent);
         waitFor(() -> operators(launcher).getAdapter() != null);
         return launcher;
+    }
+
+    public static LauncherActivity launch() throws InterruptedException {
+        return launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Stores the stand-in server's data as the launcher's sync does. */
+    public static PackageRepository store() throws Exception {
+        PackageRepository repository = new PackageRepository();
+        repository.open(RuntimeEnvironment.getApplication());
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/packages.json")) {
+            JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            repository.replaceOperators(data.getString("operators"));
+            repository.replaceTableNames(data.getString("table_names"));
+            repository.replacePackages(data.getString("packages"));
+        }
+        return repository;
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
     public static ListView operators(Activity launcher) {
