@@ -132,7 +132,7 @@ public class PackageRepository {
             if (isHasSize){
                 query+=",";
             }else query+=" order by";
-             query+=" abs(validity-"+validity+") ";
+             query+=" abs(validity-("+validity+")) ";
              isHasOrder=true;
              isHasValidity=true;
         }
