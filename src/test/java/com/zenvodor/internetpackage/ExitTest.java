@@ -66,32 +66,23 @@ public class ExitTest {
     }
 
     @Test
-    public void theRatingDialogStaysClosesTheAppOrOpensTheStorePage() throws Exception {
-        LauncherActivity launcher = Host.launch();
-        assertEquals(RATE, prompt(launcher, 3));
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(Host.dialog().isShowing());
-        prompt(launcher, 3);
-        click(DialogInterface.BUTTON_NEUTRAL);
-        assertEquals("market://details?id=com.amaderlab.internet_calculator", Host.next(launcher).getDataString());
-        assertFalse(launcher.isFinishing());
-        prompt(launcher, 3);
-        click(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(launcher.isFinishing());
-    }
-
-    @Test
-    public void theStoreDialogStaysClosesTheAppOrOpensTheMakersStore() throws Exception {
-        LauncherActivity launcher = Host.launch();
-        assertEquals(STORE, prompt(launcher, 1));
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(launcher.isFinishing());
-        prompt(launcher, 1);
-        click(DialogInterface.BUTTON_NEUTRAL);
-        assertEquals("market://search?q=pub:Zenvodor", Host.next(launcher).getDataString());
-        prompt(launcher, 1);
-        click(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(launcher.isFinishing());
+    public void theRatingAndStoreDialogsStayCloseTheAppOrOpenTheirStorePage() throws Exception {
+        String[][] dialogs = {{"3", RATE, "market://details?id=com.amaderlab.internet_calculator"},
+                {"1", STORE, "market://search?q=pub:Zenvodor"}};
+        for (String[] dialog : dialogs) {
+            LauncherActivity launcher = Host.launch();
+            int count = Integer.parseInt(dialog[0]);
+            assertEquals(dialog[1], prompt(launcher, count));
+            click(DialogInterface.BUTTON_POSITIVE);
+            assertFalse(Host.dialog().isShowing());
+            prompt(launcher, count);
+            click(DialogInterface.BUTTON_NEUTRAL);
+            assertEquals(dialog[2], Host.next(launcher).getDataString());
+            assertFalse(launcher.isFinishing());
+            prompt(launcher, count);
+            click(DialogInterface.BUTTON_NEGATIVE);
+            assertTrue(launcher.isFinishing());
+        }
     }
 
     @Test
