@@ -1,6 +1,5 @@
 package com.zenvodor.internetpackage;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;

@@ -13,16 +13,15 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.android.volley.RequestQueue;
-
 import com.facebook.internal.FacebookInitProvider;
 import com.zenvodor.internetpackage.database.NetDatabaseHelper;
 import com.zenvodor.internetpackage.database.PackageRepository;
 import com.zenvodor.internetpackage.network.ServerRequest;
 import com.zenvodor.internetpackage.ui.LauncherActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
