@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class PlusShare {
-    public static final String EXTRA_CONTENT_URL = "content_url";
-
     public static class Builder {
         private final Intent intent = new Intent(Intent.ACTION_SEND);
 
@@ -29,7 +27,7 @@ public class PlusShare {
 
         /** Sets the link that is shared. */
         public Builder a(Uri contentUrl) {
-            intent.putExtra(EXTRA_CONTENT_URL, contentUrl);
+            intent.putExtra("content_url", contentUrl);
             return this;
         }
 
