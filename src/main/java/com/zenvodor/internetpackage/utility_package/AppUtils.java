@@ -124,8 +124,8 @@ public class AppUtils {
     }
 
     /**
-     * These are read through MyApplication.appResources when the class first loads, so that context must
-     * already be set by then.
+     * These are read through MyApplication.appResources when the class first loads, so those
+     * resources must already be set by then.
      */
     public static final String textToShare = getString(R.string.textToShare);
     public static final String facebookPage = getString(R.string.facebook_page);
