@@ -39,6 +39,11 @@ public class CalculatorTest {
         pick(calculator, R.id.operator_grid, 2);
         pick(calculator, R.id.size_grid, 3);
         pick(calculator, R.id.validity_grid, 3);
+        // The label's cell, bound again to an icon as a reused cell is, shows no label.
+        RecyclerView operators = calculator.findViewById(R.id.operator_grid);
+        RecyclerView.ViewHolder cell = operators.findViewHolderForAdapterPosition(0);
+        operators.getAdapter().bindViewHolder(cell, 1);
+        assertEquals("", ((TextView) cell.itemView.findViewById(R.id.name)).getText().toString());
         assertEquals("1.0 GB | 7 days", text(results, R.id.title));
         assertEquals("Robi", text(results, R.id.operator));
         assertEquals("95 Taka", text(results, R.id.price));

@@ -65,6 +65,8 @@ public class ExtrasTest {
             assertEquals(Intent.ACTION_SEND, plus.getAction());
             assertEquals("text/plain", plus.getType());
             assertTrue(plus.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com/store/apps/details?id="));
+            shadowOf(screen).receiveResult(plus, Activity.RESULT_CANCELED, null);
+            assertFalse(screen.isFinishing());
             dialog.findViewById(R.id.share_other).performClick();
             Intent chooser = Host.next(screen);
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

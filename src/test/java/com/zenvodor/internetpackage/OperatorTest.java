@@ -48,7 +48,8 @@ public class OperatorTest {
     public void anOperatorFromTheListShowsItsNameColourAndTablesInTwoTabs() throws Exception {
         LauncherActivity launcher = Host.launch();
         ListView list = Host.operators(launcher);
-        list.getAdapter().getView(1, null, list).performClick();
+        // A row that showed the first operator and is reused for the second opens the second.
+        list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).performClick();
         OperatorDetailsActivity screen = Host.open(OperatorDetailsActivity.class, Host.next(launcher));
         assertShows(screen, "Robi", "#E53935", "[Bondho Packs: 3]", "[Monthly Postpaid: 1]");
     }

@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.zenvodor.internetpackage.database.NetDatabaseHelper;
 import com.zenvodor.internetpackage.database.PackageRepository;
+import com.zenvodor.internetpackage.network.ServerRequest;
 import com.zenvodor.internetpackage.ui.LauncherActivity;
 
 import org.junit.Before;
@@ -84,6 +85,28 @@ public class SyncTest {
             cursor.moveToFirst();
             assertEquals(c[1], cursor.getString(cursor.getColumnIndex("validity")));
         }
+        // A unit in capitals is converted as well; a text with no number ends the list as a field
+        // of the wrong type does.
+        String row = "{\"id\":%d,\"name\":\"\",\"details\":\"\",\"size\":1,\"price\":\"1\",\"validity\":\"%s\","
+                + "\"speed\":\"\",\"time_limit\":\"\",\"MSG_RECIEVER\":\"null\",\"USSD_MSG\":\"*1#\",\"table_name_id\":1}";
+        repository.replacePackages("[" + String.format(row, 1, "2 Days") + "," + String.format(row, 2, "Monthly") + "]");
+        Cursor stored = repository.getPackageById("1");
+        stored.moveToFirst();
+        assertEquals(48, stored.getInt(stored.getColumnIndex("validity")));
+        assertEquals(0, repository.getPackageById("2").getCount());
+    }
+
+    @Test
+    public void aBodyThatIsNotThePackageDataEndsTheWaitAsAFailedRequestDoes() throws Exception {
+        // At this base address every request is answered with the house ads' list.
+        String adsList = Host.server.baseUrl() + "/api/ad/ads?";
+        System.setProperty(ServerRequest.SERVER_PROPERTY, adsList);
+        Host.open(LauncherActivity.class, null);
+        Host.waitFor(() -> Host.dialog() instanceof AlertDialog);
+        Host.serverUp(true);
+        Host.launch();
+        System.setProperty(ServerRequest.SERVER_PROPERTY, adsList);
+        assertEquals(5, Host.operators(Host.launch()).getAdapter().getCount());
     }
 
     @Test

@@ -73,9 +73,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridHolder> {
             holder.imageView.setImageDrawable(context.getResources().getDrawable(item.getIconRes()));
             if (position!=selectedPosition)holder.imageView.setColorFilter(grayFilter);
             else holder.imageView.setColorFilter(null);
-            // The holder may be recycled, so every view property is set on both branches to clear
-            // the earlier binding.
+            // The holder may be recycled, so the texts a label item left are cleared.
             holder.titleView.setText(null);
+            holder.nameView.setText(null);
         }else {
             holder.titleView.setText(null);
             holder.nameView.setText(item.getLabel());

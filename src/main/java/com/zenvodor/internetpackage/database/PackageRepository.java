@@ -71,7 +71,7 @@ public class PackageRepository {
                         object.getString("price"), parseValidityDays(object.getString("validity")), object.getString("speed"),
                         object.getString("time_limit"), object.getString("MSG_RECIEVER"), object.getString("USSD_MSG"), object.getInt("table_name_id")});
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -94,7 +94,7 @@ public class PackageRepository {
     private int parseValidityDays(String str){
         if (str.equals("Unlimited"))return -1;
         String digs1=str.replaceAll("[^0-9]","");
-        String vals1=str.replaceAll("[\\s0-9]","");
+        String vals1=str.replaceAll("[\\s0-9]","").toLowerCase();
         android.util.Log.e("precessValidity","digs: "+digs1+"     vals: "+vals1);
         if (vals1.equals("days")||vals1.equals("day")){
             return Integer.parseInt(digs1)*24;
@@ -165,9 +165,9 @@ public class PackageRepository {
             name=tableCursor.getString(tableCursor.getColumnIndex("name"));
             // The operator's color column is carried in the details field.
             details=tableCursor.getString(tableCursor.getColumnIndex("color"));
-            tableCursor.close();
                 packages.add(new PackageInfo(sz, valid,price,operator_id,name,id,details));
        }
+            tableCursor.close();
         }
         c.close();
         return packages;

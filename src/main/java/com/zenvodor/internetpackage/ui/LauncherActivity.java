@@ -129,7 +129,8 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
 
     /**
      * A body of exactly "0" skips the database writes and lists the operators already stored; any
-     * other body is parsed as a full replacement.
+     * other body is parsed as a full replacement, and one that does not parse is handled as a
+     * failed request.
      */
     @Override
     public void sendUrlRequest(String response, int requestCode, ServerRequest request) {
@@ -163,6 +164,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                     dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendRequest(new VolleyError(e), requestCode, request);
                 }
             }
         }
@@ -171,8 +173,9 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Network failure callback. Once a sync has succeeded, cached data is shown silently; on a
-     * first launch with no data the user can only retry or leave.
+     * Failure callback, for the network or a body that does not parse. Once a sync has succeeded,
+     * cached data is shown silently; on a first launch with no data the user can only retry or
+     * leave.
      */
     @Override
     public void sendRequest(VolleyError error, int requestCode, ServerRequest request) {
@@ -368,11 +371,14 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         Cursor c = dbHelper.getOperatorById(operatorId);
         // Returns false when the local database has no row for this id, as on a first launch with
         // no data, so nothing opens.
-        if (c.getCount() <= 0)
+        if (c.getCount() <= 0) {
+            c.close();
             return false;
+        }
         c.moveToFirst();
         // Passes the id read back from the database row rather than operatorId itself.
         intent.putExtra("operator_id", c.getInt(c.getColumnIndex("id")));
+        c.close();
         startActivity(intent);
         return true;
     }
@@ -458,12 +464,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Result code 0 is RESULT_CANCELED. This matches the AdsActivity result, request 1, and also
-     * the share intent, request 0, so a cancelled share closes this screen as well.
+     * Result code 0 is RESULT_CANCELED. Only the AdsActivity result, request 1, closes this screen;
+     * a cancelled share, request 0, leaves it open.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0)
+        if (requestCode == 1 && resultCode == 0)
             finish();
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -545,7 +551,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=com.amaderlab.internet_calculator"));
+                                Uri.parse("https://play.google.com/store/apps/developer?id=" + AppUtils.storeName));
                         startActivity(intent);
                     }
                 }

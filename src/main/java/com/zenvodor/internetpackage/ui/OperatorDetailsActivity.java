@@ -89,6 +89,7 @@ public class OperatorDetailsActivity extends AppCompatActivity
         // The colour is read by column position 4. It must be a string that Color.parseColor
         // accepts, such as "#RRGGBB", or parseColor throws IllegalArgumentException.
         operatorColor = cursor.getString(4);
+        cursor.close();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(operatorName);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(operatorColor)));
@@ -286,7 +287,7 @@ public void showShareDialog() {
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(goToMarket);
             } catch (android.content.ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + AppUtils.storeName)));
             }
 
         } else
@@ -312,6 +313,7 @@ public void showShareDialog() {
             this.operatorId = cursor.getInt(0);
             this.operatorName = cursor.getString(1);
             this.operatorColor = cursor.getString(4);
+            cursor.close();
             Log.e("new operator name:",operatorName);
             getSupportActionBar().setTitle(operatorName);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(operatorColor)));
@@ -382,7 +384,7 @@ public void showShareDialog() {
     protected void onDestroy() {
         super.onDestroy();
         // Closing the repository here ends all use of the database. Cursors from the queries above
-        // are not closed one by one.
+        // are closed once read.
         database.close();
     }
 

@@ -69,6 +69,7 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
         cursor.moveToFirst();
         String operatorName = cursor.getString(cursor.getColumnIndex("name"));
         String operatorColor = cursor.getString(4);
+        cursor.close();
 
         getSupportActionBar().setTitle(operatorName);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(operatorColor)));
@@ -183,6 +184,7 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
         rootView.addView(titleRow);
 
         final String size = cursor2.getString(cursor2.getColumnIndex("size"));
+        cursor2.close();
         // Similar packages are looked up from this package's id and its size value.
         Cursor cursor3 = database.getSimilarPackages(packageId,size);
         cursor3.moveToFirst();
@@ -228,8 +230,9 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
 
             linearLayout2.addView(row);}
         }
-
+            operatorCursor.close();
         }
+        cursor3.close();
         rootView.addView(similar);
 
 
@@ -246,7 +249,8 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
 
     /**
      * Clears resumed so isSelected() will not show an interstitial while the confirmation dialog
-     * is up. The dialog's Yes button goes straight on to activatePackage.
+     * is up, and sets it again when the dialog closes. The dialog's Yes button goes straight on to
+     * activatePackage.
      */
     public void confirmActivation(final String messageReceiver,final String modessage)
     {resumed=false;
@@ -266,6 +270,11 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
                     }
                 });
 
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialog) {
+                resumed = true;
+            }
+        });
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         AlertDialog dialog = builder.show();
     }

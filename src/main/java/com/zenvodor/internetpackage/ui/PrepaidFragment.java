@@ -101,8 +101,10 @@ public class PrepaidFragment extends Fragment{
 				});
 				packageDetailLinear.addView(buildRow);
 			}
+			c.close();
 			linearLayout.addView(buildCard);
 		}
+		tableCursor.close();
 		return v;
 	}
 
