@@ -46,18 +46,18 @@ public class OperatorListAdapter extends ArrayAdapter {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             view = layoutInflater.inflate(resource, parent, false);
         }
-        // Bound on every call so a recycled view opens the operator of its current position.
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent details = new Intent(activity, OperatorDetailsActivity.class);
-                // The cursor is moved again because other rows may have moved it since this
-                // view was bound.
-                cursor.moveToPosition(position);
-                details.putExtra("operator_id", cursor.getInt(0));
-                activity.startActivity(details);
-            }
-        });
+            // Bound on every call so a recycled view opens the operator of its current position.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent details = new Intent(activity, OperatorDetailsActivity.class);
+                    // The cursor is moved again because other rows may have moved it since this
+                    // view was bound.
+                    cursor.moveToPosition(position);
+                    details.putExtra("operator_id", cursor.getInt(0));
+                    activity.startActivity(details);
+                }
+            });
 
         TextView nameView = view.findViewById(R.id.op_name);
         nameView.setText(name);
