@@ -135,8 +135,8 @@ public class ExtrasTest {
             assertEquals("Ad", ((TextView) screen.findViewById(R.id.adView)).getText().toString());
         InterstitialAd interstitial = AdManager.getInterstitial(screens[0]);
         assertSame(interstitial, AdManager.getInterstitial(screens[1]));
-        interstitial.b();
-        assertTrue(interstitial.a());
+        interstitial.show();
+        assertTrue(interstitial.isLoaded());
     }
 
     @Test

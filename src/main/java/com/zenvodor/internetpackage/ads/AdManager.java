@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.zenvodor.internetpackage.utility_package.AppUtils;
 import com.zenvodor.internetpackage.utility_package.Selectable;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -21,13 +21,13 @@ public class AdManager {
         if (interstitialAd==null){
             final AdRequest request= AdRequestFactory.buildAdRequest();
             interstitialAd=new InterstitialAd(context.getApplicationContext());
-            interstitialAd.a(AppUtils.interstitial);
+            interstitialAd.setAdUnitId(AppUtils.interstitial);
             // When the ad closes, the same request is loaded again so that the next showing is
             // ready.
-            interstitialAd.a(new a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    interstitialAd.a(request);
+                public void onAdClosed() {
+                    interstitialAd.loadAd(request);
                 }
 
                 @Override
@@ -45,7 +45,7 @@ public class AdManager {
 
             // The first load starts as soon as the ad is created, so the first call returns an ad
             // that is still loading.
-            interstitialAd.a(request);
+            interstitialAd.loadAd(request);
         }
 
         return interstitialAd;

@@ -41,6 +41,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
+import io.fabric.sdk.android.Fabric;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,7 +71,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         // Runs before setContentView, so a store page opened from the extras comes up while this
         // activity still builds its own screen behind it.
         handleDeepLink();
-        a.a.a.a.c.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_launcher);
         initFacebook();
         getSupportActionBar().setTitle("অপারেটর সিলেক্ট করুন");
@@ -307,8 +309,8 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
      */
     @Override
     public boolean isSelected() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             return true;
         }
         return false;
@@ -402,10 +404,10 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void onClick(View v) {
                 Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(LauncherActivity.this)
-                        .a("text/plain")
-                        .a((CharSequence) shareMessage)
-                        .a(Uri.parse("https://play.google.com/store/apps/details?id=com.amaderlab.internet_calculator"))
-                        .a();
+                        .setType("text/plain")
+                        .setText(shareMessage)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.amaderlab.internet_calculator"))
+                        .getIntent();
                 startActivityForResult(shareIntent, 0);
             }
         });

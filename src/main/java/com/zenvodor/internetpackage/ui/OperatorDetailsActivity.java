@@ -178,8 +178,8 @@ public class OperatorDetailsActivity extends AppCompatActivity
         // The interstitial is shown only while the activity is not finishing. Unlike
         // PackageDetailsActivity, this check does not look at the resumed flag. Returns whether
         // the ad was shown.
-        if (interstitialAd.a() && !isFinishing()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded() && !isFinishing()) {
+            interstitialAd.show();
             Log.e("inter", "has shown");
             return true;
         }
@@ -211,10 +211,10 @@ public void showShareDialog() {
         public void onClick(View view) {
 
             Intent shareIntent = new PlusShare.Builder(OperatorDetailsActivity.this)
-                    .a("text/plain")
-                    .a((CharSequence) "\u0986\u09aa\u09a8\u09be\u09b0 \u098f\u0987 \u09ae\u09c1\u09b9\u09c1\u09b0\u09cd\u09a4\u09c7\u09b0 \u09ac\u09df\u09b8 \u0995\u09a4 \u09b8\u09c7\u0995\u09c7\u09a8\u09cd\u09a1?\n\u099a\u09c7\u0995 \u0995\u09b0\u09c1\u09a8 \u098f\u0996\u09a8\u0987! \nhttp://play.google.com/store/apps/details?id=com.example.app")
-                    .a(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"))
-                    .a();
+                    .setType("text/plain")
+                    .setText("\u0986\u09aa\u09a8\u09be\u09b0 \u098f\u0987 \u09ae\u09c1\u09b9\u09c1\u09b0\u09cd\u09a4\u09c7\u09b0 \u09ac\u09df\u09b8 \u0995\u09a4 \u09b8\u09c7\u0995\u09c7\u09a8\u09cd\u09a1?\n\u099a\u09c7\u0995 \u0995\u09b0\u09c1\u09a8 \u098f\u0996\u09a8\u0987! \nhttp://play.google.com/store/apps/details?id=com.example.app")
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"))
+                    .getIntent();
             // Request code 0. This activity does not override onActivityResult, so the result is
             // not handled here.
             startActivityForResult(shareIntent, 0);

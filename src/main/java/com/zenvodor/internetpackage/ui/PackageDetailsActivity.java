@@ -375,8 +375,8 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
     public boolean isSelected() {
         // Also requires the activity to be resumed, so no ad appears while it is paused or while
         // the confirmation dialog is open.
-        if (interstitialAd.a() && resumed && !isFinishing()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded() && resumed && !isFinishing()) {
+            interstitialAd.show();
             Log.e("inter", "has shown");
             return true;
         }else

@@ -14,9 +14,9 @@ public class firebase_id extends FirebaseInstanceIdService {
      * Called when the InstanceID token is generated or updated.
      */
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Only the fact of a refresh is logged, never the token itself.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("MyFirebaseIIDService", "Refreshed token");
 
         sendRegistrationToServer(refreshedToken);

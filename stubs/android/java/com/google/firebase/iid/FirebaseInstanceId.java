@@ -8,12 +8,12 @@ public class FirebaseInstanceId {
     private final String token = UUID.randomUUID().toString();
 
     /** The instance. */
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
     /** The token. */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

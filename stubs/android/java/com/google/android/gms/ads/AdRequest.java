@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdRequest and its builder (a_2): holds the test device ids.
+// Stand-in for Google Mobile Ads' AdRequest and its builder: holds the test device ids.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
@@ -11,17 +11,17 @@ public class AdRequest {
         this.testDevices = testDevices;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final List<String> testDevices = new ArrayList<>();
 
         /** Adds a test device id. */
-        public a_2 b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(new ArrayList<>(testDevices));
         }
     }

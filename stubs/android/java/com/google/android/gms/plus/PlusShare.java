@@ -14,25 +14,25 @@ public class PlusShare {
         }
 
         /** Sets the MIME type. */
-        public Builder a(String type) {
+        public Builder setType(String type) {
             intent.setType(type);
             return this;
         }
 
         /** Sets the text. */
-        public Builder a(CharSequence text) {
+        public Builder setText(CharSequence text) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
             return this;
         }
 
         /** Sets the link that is shared. */
-        public Builder a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             intent.putExtra("content_url", contentUrl);
             return this;
         }
 
         /** The intent that shares it. */
-        public Intent a() {
+        public Intent getIntent() {
             return intent;
         }
     }
