@@ -147,13 +147,13 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                     // Spaces are encoded as %20 here because this value is later appended
                     // unescaped to the request URL in loadServerData.
                     String serverTime = jsonObject.getString("time").replace(" ", "%20");
-                    String jsonData = jsonObject.getString("operators");
-                    String jsonData2 = jsonObject.getString("packages");
-                    String jsonData3 = jsonObject.getString("table_names");
+                    String operatorsJson = jsonObject.getString("operators");
+                    String packagesJson = jsonObject.getString("packages");
+                    String tableNamesJson = jsonObject.getString("table_names");
                     // Operators and table names are replaced before packages.
-                    dbHelper.replaceOperators(jsonData);
-                    dbHelper.replaceTableNames(jsonData3);
-                    dbHelper.replacePackages(jsonData2);
+                    dbHelper.replaceOperators(operatorsJson);
+                    dbHelper.replaceTableNames(tableNamesJson);
+                    dbHelper.replacePackages(packagesJson);
                     // Both values go through the same editor, and "initialized" marks that at
                     // least one full sync has been stored.
                     SharedPreferences.Editor editor = getSharedPreferences("myprefs", Context.MODE_PRIVATE)
@@ -466,12 +466,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Result code 0 is RESULT_CANCELED. Only the AdsActivity result, request 1, closes this screen;
-     * a cancelled share, request 0, leaves it open.
+     * Only the AdsActivity result, request 1, closes this screen on RESULT_CANCELED; a cancelled
+     * share, request 0, leaves it open.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == 0)
+        if (requestCode == 1 && resultCode == RESULT_CANCELED)
             finish();
         super.onActivityResult(requestCode, resultCode, data);
     }
