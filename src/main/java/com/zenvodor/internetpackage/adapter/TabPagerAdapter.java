@@ -13,13 +13,13 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter{
 
     private int operatorId;
     private String operatorName;
-    private String details;
+    private String color;
     private static boolean sInitialized;
-    public TabPagerAdapter(FragmentManager fm, int operatorId, String details, String operatorName) {
+    public TabPagerAdapter(FragmentManager fm, int operatorId, String color, String operatorName) {
         super(fm);
         this.operatorId=operatorId;
         this.operatorName=operatorName;
-        this.details=details;
+        this.color=color;
     }
 
     @Override
@@ -38,8 +38,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter{
     @Override
     public Fragment getItem(int position) {
         switch (position){
-            case 0: return PrepaidFragment.newInstance(operatorId, details, operatorName, "prepaid");
-            default: return PrepaidFragment.newInstance(operatorId, details, operatorName, "postpaid");
+            case 0: return PrepaidFragment.newInstance(operatorId, color, operatorName, "prepaid");
+            default: return PrepaidFragment.newInstance(operatorId, color, operatorName, "postpaid");
         }
     }
 
@@ -49,7 +49,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter{
         if (sInitialized) {
             // While sInitialized is true, every fragment is reported as moved, so the pager
             // rebuilds them all.
-            return -2;
+            return POSITION_NONE;
         } else {
             return super.getItemPosition(object);
         }
