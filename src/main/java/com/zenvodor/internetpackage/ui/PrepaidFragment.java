@@ -18,7 +18,7 @@ import com.zenvodor.internetpackage.utility_package.AppUtils;
 
 /**
  * Shows the package tables of one operator and package type as cards. The fields are read from the
- * arguments bundle in a(Bundle), so they are unset until that runs.
+ * arguments bundle in onCreate, so they are unset until that runs.
  */
 public class PrepaidFragment extends Fragment{
 	String packageType;
@@ -28,18 +28,18 @@ public class PrepaidFragment extends Fragment{
 	static String packageTypeKey = "PM4";
 	private int operatorId;
 	private String color;
-	private String packageName;
+	private String operatorName;
 
 	/**
 	 * Builds the fragment through an arguments bundle rather than constructor fields, so the
-	 * values can be read back in a(Bundle).
+	 * values can be read back in onCreate.
 	 */
-	public static PrepaidFragment newInstance(int operatorId, String color, String packageName, String packageType) {
+	public static PrepaidFragment newInstance(int operatorId, String color, String operatorName, String packageType) {
 		PrepaidFragment fragment = new PrepaidFragment();
 		Bundle args = new Bundle();
 		args.putInt(operatorIdKey, operatorId);
 		args.putString(colorKey, color);
-		args.putString(nameKey, packageName);
+		args.putString(nameKey, operatorName);
 		args.putString(packageTypeKey, packageType);
 		fragment.setArguments(args);
 		return fragment;
@@ -117,7 +117,7 @@ public class PrepaidFragment extends Fragment{
 		if (getArguments() != null) {
 			operatorId = getArguments().getInt(operatorIdKey);
 			color = getArguments().getString(colorKey);
-			packageName = getArguments().getString(nameKey);
+			operatorName = getArguments().getString(nameKey);
 			packageType = getArguments().getString(packageTypeKey);
 		}
 	}
