@@ -19,27 +19,27 @@ import com.zenvodor.internetpackage.ui.MyApplication;
 public class AppUtils {
 
     public static String getString(int resourceId){
-        android.content.res.Resources context = MyApplication.appResources;
-        return context.getString(resourceId);
+        android.content.res.Resources resources = MyApplication.appResources;
+        return resources.getString(resourceId);
     }
     /**
-     * Despite its name, the argument is in hours: 48 and up gives whole days ("50" is "2 days"),
+     * The argument is in hours: 48 and up gives whole days ("50" is "2 days"),
      * 24 to 47 gives "1 day", and -1 gives "Unlimited".
      */
-    public static String formatValidity(int minute){
-        if(minute >= 48){
-            return (minute/24)+" days";
+    public static String formatValidity(int hours){
+        if(hours >= 48){
+            return (hours/24)+" days";
         }
-        else if(minute >= 24){
-            return (minute/24)+" day";
+        else if(hours >= 24){
+            return (hours/24)+" day";
         }
-        else if(minute == 1){
-            return (minute)+" hour";
+        else if(hours == 1){
+            return (hours)+" hour";
         }
-        else if(minute == -1){
+        else if(hours == -1){
             return ("Unlimited");
         }
-        return (minute)+" hours";
+        return (hours)+" hours";
     }
     public static int calculateItemWidth(Context context, int columnNumber, float width){
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
