@@ -68,7 +68,7 @@ public class PackageRepository {
                 String str="insert into internet_packages values(?,?,?,?,?,?,?,?,?,?,?)";
                 database.execSQL(str, new Object[]{object.getInt("id"), object.getString("name"),
                         object.getString("details"), object.getInt("size"),
-                        object.getString("price"), parseValidityDays(object.getString("validity")), object.getString("speed"),
+                        object.getString("price"), parseValidityHours(object.getString("validity")), object.getString("speed"),
                         object.getString("time_limit"), object.getString("MSG_RECIEVER"), object.getString("USSD_MSG"), object.getInt("table_name_id")});
             }
         } catch (JSONException | NumberFormatException e) {
@@ -91,14 +91,14 @@ public class PackageRepository {
     }
 
     // Converts a validity text to hours; "Unlimited" gives -1.
-    private int parseValidityDays(String str){
+    private int parseValidityHours(String str){
         if (str.equals("Unlimited"))return -1;
-        String digs1=str.replaceAll("[^0-9]","");
-        String vals1=str.replaceAll("[\\s0-9]","").toLowerCase();
-        android.util.Log.e("precessValidity","digs: "+digs1+"     vals: "+vals1);
-        if (vals1.equals("days")||vals1.equals("day")){
-            return Integer.parseInt(digs1)*24;
-        }else return Integer.parseInt(digs1);
+        String digits=str.replaceAll("[^0-9]","");
+        String unit=str.replaceAll("[\\s0-9]","").toLowerCase();
+        android.util.Log.e("precessValidity","digs: "+digits+"     vals: "+unit);
+        if (unit.equals("days")||unit.equals("day")){
+            return Integer.parseInt(digits)*24;
+        }else return Integer.parseInt(digits);
     }
 
     /**
