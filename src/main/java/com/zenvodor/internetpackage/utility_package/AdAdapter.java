@@ -36,10 +36,10 @@ public class AdAdapter extends ArrayAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         cursor.moveToPosition(position);
-        String s1, s2, size;
+        String titleText, descriptionText, size;
         // Columns used: 0 image id, 1 title, 2 description, 4 link, 5 size.
-        s1 = cursor.getString(1);
-        s2 = cursor.getString(2);
+        titleText = cursor.getString(1);
+        descriptionText = cursor.getString(2);
         size = cursor.getString(5);
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -64,8 +64,8 @@ public class AdAdapter extends ArrayAdapter {
         // The image address is built by appending column 0 to the ads path.
         AppUtils.loadImage(activity, image,"https://ads.example/api/ad/ads/"+cursor.getString(0));
         sizeTextView.setText(size);
-        title.setText(s1);
-        description.setText(s2);
+        title.setText(titleText);
+        description.setText(descriptionText);
         return convertView;
     }
 }
