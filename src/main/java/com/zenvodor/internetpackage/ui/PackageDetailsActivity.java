@@ -202,10 +202,10 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
 
             if(operatorCursor.getCount()>0){
             View row = LayoutInflater.from(this).inflate(R.layout.row_similar_package,null,false);
-            Button packageName = (Button) row.findViewById(R.id.operator);
-            packageName.setText(similarOperatorName);
+            Button operatorButton = (Button) row.findViewById(R.id.operator);
+            operatorButton.setText(similarOperatorName);
             final String rowPackageId = cursor3.getString(cursor3.getColumnIndex("id"));
-            packageName.setOnClickListener(new View.OnClickListener() {
+            operatorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -252,14 +252,14 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
      * is up, and sets it again when the dialog closes. The dialog's Yes button goes straight on to
      * activatePackage.
      */
-    public void confirmActivation(final String messageReceiver,final String modessage)
+    public void confirmActivation(final String messageReceiver,final String message)
     {resumed=false;
         AlertDialog.Builder builder = new AlertDialog.Builder(PackageDetailsActivity.this);
         builder.setMessage("Do you Really want to activate this package?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        activatePackage(messageReceiver,modessage);
+                        activatePackage(messageReceiver,message);
                         // User clicked OK button
                     }
                 })
@@ -276,7 +276,7 @@ public class PackageDetailsActivity extends AppCompatActivity implements Selecta
             }
         });
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        AlertDialog dialog = builder.show();
+        builder.show();
     }
     /**
      * A receiver of "null" means dial. The last character of the code (expected to be '#') is
