@@ -51,14 +51,14 @@ public class AdManager {
         return interstitialAd;
     }
 
-    public static void updateBannerCount(Application context, Selectable sele){
+    public static void updateBannerCount(Application context, Selectable selectable){
 
         SharedPreferences prefs=context.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=prefs.edit();
         int count=prefs.getInt("banner_count", 0);
-        // A count that is a non-zero multiple of 3 stays the same unless sele is selected, e.g. 3
-        // stays 3, while 2 becomes 3.
-        if (count>0&&count%3==0&&!sele.isSelected()){
+        // A count that is a non-zero multiple of 3 stays the same unless selectable is selected,
+        // e.g. 3 stays 3, while 2 becomes 3.
+        if (count>0&&count%3==0&&!selectable.isSelected()){
             count--;
         }
         count++;
@@ -67,7 +67,7 @@ public class AdManager {
 
     }
 
-    public static void refreshAdState(Application context, Selectable sele){
-        sele.isSelected();
+    public static void refreshAdState(Application context, Selectable selectable){
+        selectable.isSelected();
     }
 }
