@@ -59,12 +59,12 @@ public class ParallaxPageTransformer implements ViewPager.PageTransformer {
         /**
          * @param id                 View to translate.
          * @param forwardDivisor     0 disables the config; -101.1986f skips forward translation.
-         * @param backwordardDivisor 0 disables the config; -101.1986f skips backward translation.
+         * @param backwardDivisor    0 disables the config; -101.1986f skips backward translation.
          */
-        public ParallaxConfig(int id, float forwardDivisor, float backwordardDivisor) {
+        public ParallaxConfig(int id, float forwardDivisor, float backwardDivisor) {
             this.viewId = id;
             this.forwardDivisor = forwardDivisor;
-            this.backwardDivisor = backwordardDivisor;
+            this.backwardDivisor = backwardDivisor;
         }
 
         public boolean isEnabled() {
