@@ -8,9 +8,9 @@ import com.android.volley.VolleyError;
  * Receives the outcome of a ServerRequest: the body, or the error, with the request's code.
  */
 public interface RequestSender {
-    void sendUrlRequest(String response, int requestCode, ServerRequest request);
+    void onResponse(String response, int requestCode, ServerRequest request);
 
-    void sendRequest(VolleyError error, int requestCode, ServerRequest request);
+    void onError(VolleyError error, int requestCode, ServerRequest request);
 
     Context getContext();
 }

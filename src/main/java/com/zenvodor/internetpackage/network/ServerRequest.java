@@ -32,12 +32,12 @@ public class ServerRequest {
         StringRequest request = new StringRequest(volleyMethod, target(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                sender.sendUrlRequest(response, requestCode, ServerRequest.this);
+                sender.onResponse(response, requestCode, ServerRequest.this);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                sender.sendRequest(error, requestCode, ServerRequest.this);
+                sender.onError(error, requestCode, ServerRequest.this);
             }
         });
         synchronized (ServerRequest.class) {

@@ -87,8 +87,8 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
 
     /**
      * The stored SERVER_TIME goes into the URL path so the server can compare it with its own
-     * time; "0" is sent before any successful sync. The reply comes back through sendUrlRequest or
-     * sendRequest with request code 5000.
+     * time; "0" is sent before any successful sync. The reply comes back through onResponse or
+     * onError with request code 5000.
      */
     void loadServerData() {
         SharedPreferences preferences = getSharedPreferences("myprefs", Context.MODE_PRIVATE);
@@ -135,7 +135,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
      * failed request.
      */
     @Override
-    public void sendUrlRequest(String response, int requestCode, ServerRequest request) {
+    public void onResponse(String response, int requestCode, ServerRequest request) {
         if (requestCode == 5000) {
             if (response.equals("0")) {
                 populateOperators();
@@ -166,7 +166,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                     dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendRequest(new VolleyError(e), requestCode, request);
+                    onError(new VolleyError(e), requestCode, request);
                 }
             }
         }
@@ -180,7 +180,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
      * leave.
      */
     @Override
-    public void sendRequest(VolleyError error, int requestCode, ServerRequest request) {
+    public void onError(VolleyError error, int requestCode, ServerRequest request) {
         dismissProgressDialog();
         // Returns before creating the dialog when the activity is already finishing.
         if (isFinishing())

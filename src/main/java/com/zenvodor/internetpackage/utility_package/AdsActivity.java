@@ -36,7 +36,7 @@ public class AdsActivity extends AppCompatActivity {
         final Context appContext = context.getApplicationContext();
         new ServerRequest(ADS_URL, 6000, new RequestSender() {
             @Override
-            public void sendUrlRequest(String response, int requestCode, ServerRequest request) {
+            public void onResponse(String response, int requestCode, ServerRequest request) {
                 PackageRepository database = new PackageRepository();
                 database.open(appContext);
                 database.replaceAds(response);
@@ -45,7 +45,7 @@ public class AdsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void sendRequest(VolleyError error, int requestCode, ServerRequest request) {
+            public void onError(VolleyError error, int requestCode, ServerRequest request) {
                 error.printStackTrace();
             }
 
