@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the calculator of the nearest packages. */
+/** The calculator of the nearest packages. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
     @Before

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: back on the launcher, its exit prompts and the exit screen of house ads. */
+/** Back on the launcher, its exit prompts and the exit screen of house ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     static final String RATE = "রেটিং দিন", STORE = "স্টোর", ADS = AdsActivity.class.getName();

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 7, 10, 11 and 12: the drawers' extras, the store link on launch, ads and the token service. */
+/** The drawers' extras, the store link on launch, ads and the token service. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
     @Before

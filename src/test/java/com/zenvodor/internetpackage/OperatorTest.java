@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 4 and 5: an operator's screen, switching operator, and a package's details. */
+/** An operator's screen, switching operator, and a package's details. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorTest {
     @Before

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 and 2: the start's sync with the package server, and the offline start. */
+/** The start's sync with the package server, and the offline start. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     @Before
