@@ -56,8 +56,8 @@ public class AdManager {
         SharedPreferences prefs=context.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=prefs.edit();
         int count=prefs.getInt("banner_count", 0);
-        // A count that is a non-zero multiple of 3 stays the same unless selectable is selected,
-        // e.g. 3 stays 3, while 2 becomes 3.
+        // A count that is a non-zero multiple of 3 stays the same unless selectable is selected, e.g. 3
+        // stays 3, while 2 becomes 3.
         if (count>0&&count%3==0&&!selectable.isSelected()){
             count--;
         }

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' ad listener: onAdClosed() is called when an ad closes, b() when it opens,
-// c() when it has loaded.
+// Stand-in for Google Mobile Ads' ad listener: onAdClosed() is called when an ad closes, b() when
+// it opens, c() when it has loaded.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
